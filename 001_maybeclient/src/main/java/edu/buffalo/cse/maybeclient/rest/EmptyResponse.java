@@ -1,0 +1,5 @@
+package edu.buffalo.cse.maybeclient.rest;
+
+// Empty response message
+public class EmptyResponse {
+}
