@@ -68,6 +68,7 @@ public class MaybeClient {
                                                String deviceId, String gcm_id) {
         Device reqDevice = new Device();
         reqDevice.deviceid = deviceId;
+        reqDevice.gcmid = gcm_id;
         Call<Device> postCall = maybeRESTService.postDevice(reqDevice);
         try {
             Response<Device> post_response = postCall.execute();
