@@ -12,6 +12,10 @@ import java.lang.reflect.InvocationTargetException;
 import java.util.Map;
 
 public class ReflectionExample extends IntentService {
+  public ReflectionExample() {
+    this("ReflectionExample");
+  }
+
   public ReflectionExample(String name) {
     super(name);
   }
