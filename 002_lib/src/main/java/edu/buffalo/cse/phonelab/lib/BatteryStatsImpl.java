@@ -23,6 +23,7 @@ public class BatteryStatsImpl {
 
     public BatteryStatsImpl() throws RuntimeException {
         final String TAG = "BatteryStatsImpl";
+        Parcel parcel = null;
 
         try {
             // Look up the battery stats service binder
@@ -41,7 +42,7 @@ public class BatteryStatsImpl {
             byte[] data = (byte[]) ReflectionUtils.invoke(mBatteryInfo, "getStatistics", null);
 
             // Rebuild the stats object from its marshalled form
-            Parcel parcel = Parcel.obtain();
+            parcel = Parcel.obtain();
             parcel.unmarshall(data, 0, data.length);
             // unmarshall leaves the read position at the end; rewinding lets CREATOR read from the
             // first byte.
@@ -64,6 +65,9 @@ public class BatteryStatsImpl {
             String msg = "Cannot instantiate BatteryStatsImpl: " + e.toString();
             Log.v(TAG, msg);
             throw new RuntimeException(msg);
+        } finally {
+            // The pooled parcel goes back to the pool on every path once it is no longer read.
+            if (parcel != null) parcel.recycle();
         }
     }
 
