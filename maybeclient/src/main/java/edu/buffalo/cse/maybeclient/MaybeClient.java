@@ -94,10 +94,10 @@ public class MaybeClient {
 
     private EmptyResponse delDevice(MaybeRESTService maybeRESTService,
                                     String deviceId) {
-        Call<EmptyResponse> get_call = maybeRESTService.delDevice(deviceId);
+        Call<EmptyResponse> delCall = maybeRESTService.delDevice(deviceId);
 
         try {
-            Response<EmptyResponse> delResponse = get_call.execute();
+            Response<EmptyResponse> delResponse = delCall.execute();
             if (delResponse.isSuccess()) {
                 return delResponse.body();
             } else {

@@ -30,7 +30,7 @@ public class PowerProfile {
             Constructor<?> powerProfileConstructor =
                 powerProfileClass.getDeclaredConstructor(Context.class);
 
-            mPowerProfile = (Object) powerProfileConstructor.newInstance(context);
+            mPowerProfile = powerProfileConstructor.newInstance(context);
         } catch (Exception e) {
             String msg = "Cannot instantiate PowerProfile: " + e.toString();
             Log.v(TAG, msg);

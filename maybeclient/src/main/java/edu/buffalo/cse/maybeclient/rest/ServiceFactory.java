@@ -19,8 +19,6 @@ public class ServiceFactory {
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
-        T service = restAdapter.create(clazz);
-
-        return service;
+        return restAdapter.create(clazz);
     }
 }
