@@ -1,5 +1,6 @@
 package edu.buffalo.cse.phonelab.lib;
 
+import android.app.AlarmManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -14,7 +15,7 @@ import android.os.Looper;
  * Subclasses add the actions they care about to intentFilter.
  */
 public abstract class PeriodicTask {
-    public static final long INTERVAL_MS = 15 * 60 * 1000;
+    public static final long INTERVAL_MS = AlarmManager.INTERVAL_FIFTEEN_MINUTES;
 
     protected Context context;
     protected String TAG;

@@ -11,8 +11,8 @@ import edu.buffalo.cse.phonelab.lib.PeriodicTask;
 import org.json.JSONObject;
 
 class PlugTask extends PeriodicTask {
-  public PlugTask(Context context, String __TAG__) {
-    super(context, __TAG__);
+  public PlugTask(Context context, String TAG) {
+    super(context, TAG);
     intentFilter.addAction(Intent.ACTION_POWER_CONNECTED);
     intentFilter.addAction(Intent.ACTION_POWER_DISCONNECTED);
   }
